@@ -527,6 +527,11 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 
 	@Override
 	public Object onMessage(String id, Object data) {
+		if ("onPageFinished".equals(id)) {
+			synchronized (SPLASH_LOCK) {
+				SPLASH_LOCK.notifyAll();
+			}
+		}
 		return null;
 	}
 
@@ -545,8 +550,7 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 	public void startMainActivity(String PageName) {
 
 		Intent intent = new Intent(this, MainActivity.class);
-		intent.putExtra("url", "file:///android_asset/www/html/" + PageName
-				+ ".html?" + studentId);
+		intent.putExtra("pageName", PageName + ".html");
 		intent.putExtra("splashScreen", "No");
 		startActivity(intent);
 	}
@@ -625,14 +629,12 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 
 	public void inboxButton(View view) {
 
-		loadUrl("file:///android_asset/www/html/inbox.html?" + studentId);
-		filterAnimation.toggleSliding();
+		showFragment(new InboxFragment(), "Inbox");
 	}
 
 	public void news(View view) {
 
-		loadUrl("file:///android_asset/www/html/news.html?" + studentId);
-		filterAnimation.toggleSliding();
+		showFragment(new NewsFragment(), "News");
 	}
 
 	public void homeButton(View view) {
@@ -647,16 +649,23 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 
 	public void invite(View view) {
 
+		showFragment(new InviteFriendFragment(), "Invite Friend");
+	}
+
+	// Shows a native screen in fragment_container_main over a blank page
+	private void showFragment(MainFragment fragment, String panelName) {
+
 		loadUrl("file:///android_asset/www/html/blankPage.html");
 
 		if (filterAnimation.isOtherSlideOut()) {
 			filterAnimation.toggleSliding();
 		}
 
-		InviteFriendFragment fragment = new InviteFriendFragment();
 		mainFragment = fragment;
 		mainFragment.setArguments(getIntent().getExtras());
-		panelTextView.setText("Invite Friend");
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_container_main, mainFragment).commit();
+		panelTextView.setText(panelName);
 	}
 
 	public void setting(View view) {

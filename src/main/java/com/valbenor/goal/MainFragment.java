@@ -1,6 +1,6 @@
 package com.valbenor.goal;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public abstract class MainFragment extends Fragment {
 	  public abstract boolean onBackPressed();

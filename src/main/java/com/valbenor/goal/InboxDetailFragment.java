@@ -1,0 +1,48 @@
+package com.valbenor.goal;
+
+import android.os.Bundle;
+import androidx.fragment.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+// One mail of InboxFragment.inboxList, a page of the inbox pager
+public class InboxDetailFragment extends Fragment {
+	public static final String ARG_PAGE = "page";
+
+	private int mPageNumber;
+
+	public static InboxDetailFragment create(int pageNumber) {
+		InboxDetailFragment fragment = new InboxDetailFragment();
+		Bundle args = new Bundle();
+		args.putInt(ARG_PAGE, pageNumber);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mPageNumber = getArguments().getInt(ARG_PAGE);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		ViewGroup rootView = (ViewGroup) inflater
+				.inflate(R.layout.news_detail, container, false);
+
+		Inbox inbox = InboxFragment.inboxList.get(mPageNumber);
+
+		String htmlData = "<div style='font-size:14px;color:#6c6f70;line-height:16pt'><b style='color:#3B73B9;font-size:16px;'>"
+				+ inbox.getSubject() + "</b><br/>" + inbox.getDate() + "<br/>" + inbox.getSenderEmailId()
+				+ "<br/><br/>" + inbox.getMailText() + "</div>";
+
+		WebView webView = ((WebView) rootView.findViewById(R.id.newsDetail));
+		webView.loadData(htmlData, "text/html", "UTF-8");
+
+		return rootView;
+	}
+}
