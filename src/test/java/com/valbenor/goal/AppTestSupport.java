@@ -3,13 +3,17 @@ package com.valbenor.goal;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,7 +49,11 @@ public abstract class AppTestSupport {
 
 	@Before
 	public void startServer() throws Exception {
-		startServer(new String(Files.readAllBytes(Paths.get(DATA)), "UTF-8"));
+		startServer(data());
+	}
+
+	static String data() throws Exception {
+		return new String(Files.readAllBytes(Paths.get(DATA)), "UTF-8");
 	}
 
 	void startServer(String data) throws Exception {
@@ -101,6 +109,15 @@ public abstract class AppTestSupport {
 
 	static String loadedUrl(MainActivity activity) {
 		return shadowOf((WebView) activity.findViewById(R.id.tutorialView)).getLastLoadedUrl();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Clicks the view under root that shows the text. */

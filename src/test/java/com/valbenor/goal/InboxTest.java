@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,10 +25,6 @@ public class InboxTest extends AppTestSupport {
 		click(activity.findViewById(R.id.filter_layout), "Inbox");
 		awaitAsyncTasks();
 		return activity;
-	}
-
-	static String text(ComposeMailActivity compose, int id) {
-		return ((EditText) compose.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -60,8 +54,7 @@ public class InboxTest extends AppTestSupport {
 	@Test
 	public void showsStoredMailsOffline() throws Exception {
 		createPageDb(1).execSQL("INSERT INTO INBOX VALUES (9, '2026-12-09', 'Stored', 'Kept offline', '2', 'ravi@goal.example', 0)");
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		MainActivity activity = openInbox();
 		assertEquals(1, ((ListView) activity.findViewById(android.R.id.list)).getCount());
 	}

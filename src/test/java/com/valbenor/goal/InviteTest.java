@@ -107,7 +107,7 @@ public class InviteTest extends AppTestSupport {
 	@Test
 	public void emailGoesThroughAChooser() {
 		MainActivity activity = openInvite();
-		assertEquals("Invite Friend", NewsTest.text(activity, R.id.panel_name));
+		assertEquals("Invite Friend", text(activity, R.id.panel_name));
 		activity.findViewById(R.id.byEmail).performClick();
 		EmailActivity email = Robolectric.buildActivity(EmailActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup().get();

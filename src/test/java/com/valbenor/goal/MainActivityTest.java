@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,10 +15,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +45,7 @@ public class MainActivityTest extends AppTestSupport {
 		awaitAsyncTasks();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		startServer(new String(Files.readAllBytes(Paths.get(DATA)), "UTF-8").replace("\"1.0.0\"", "\"1.1.0\""));
+		startServer(data().replace("\"1.0.0\"", "\"1.1.0\""));
 		startMain(mainIntent());
 		awaitAsyncTasks();
 		assertEquals("Update Required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -101,7 +96,7 @@ public class MainActivityTest extends AppTestSupport {
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.about_us));
 		AboutUsDialogActivity about = Robolectric.buildActivity(AboutUsDialogActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup().get();
-		assertEquals("Version 1.0.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+		assertEquals("Version 1.0.0", text(about, R.id.version));
 		about.findViewById(R.id.ok).performClick();
 		assertTrue(about.isFinishing());
 
@@ -115,13 +110,14 @@ public class MainActivityTest extends AppTestSupport {
 	@Test
 	public void newerNewsPostsOneNotification() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
-		ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment
-				.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowNotificationManager notifications = shadowOf(manager);
 		await(() -> notifications.size() == 1);
 		Intent open = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals("News", open.getStringExtra("pageName"));
 
-		((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		manager.cancelAll();
 		controller.pause().resume();
 		Thread.sleep(1000);
 		idle();

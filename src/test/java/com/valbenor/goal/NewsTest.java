@@ -1,28 +1,16 @@
 package com.valbenor.goal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 
 public class NewsTest extends AppTestSupport {
-
-	static String text(MainActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	MainActivity openNews() throws Exception {
 		MainActivity activity = startMain(mainIntent());
@@ -56,8 +44,7 @@ public class NewsTest extends AppTestSupport {
 	@Test
 	public void showsStoredNewsOffline() throws Exception {
 		createPageDb(1).execSQL("INSERT INTO NEWS VALUES (7, '2026-12-07', 'Monday', 'Holiday', 'No classes.')");
-		shadowOf((ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		MainActivity activity = openNews();
 		assertEquals(1, ((ListView) activity.findViewById(android.R.id.list)).getCount());
 	}
@@ -65,7 +52,7 @@ public class NewsTest extends AppTestSupport {
 	@Test
 	public void tellsWhenThereIsNoNewsOrTheAnswerIsBroken() throws Exception {
 		createPageDb(1);
-		startServer(new String(Files.readAllBytes(Paths.get(DATA)), "UTF-8").replaceFirst("\"news\": \\[", "\"news\": [], \"old\": ["));
+		startServer(data().replaceFirst("\"news\": \\[", "\"news\": [], \"old\": ["));
 		MainActivity activity = openNews();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.message).getVisibility());
 		assertEquals("No news available.", text(activity, R.id.message));

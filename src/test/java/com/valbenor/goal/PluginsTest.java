@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import org.apache.cordova.plugin.ForegroundGalleryLauncher;
 import org.junit.Test;
@@ -38,7 +37,7 @@ public class PluginsTest extends AppTestSupport {
 
 		exec("SetConstant", "ChangePanelNameAction", "[\"Dashboard\"]");
 		idle();
-		assertEquals("Dashboard", ((TextView) activity.findViewById(R.id.panel_name)).getText().toString());
+		assertEquals("Dashboard", text(activity, R.id.panel_name));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.filter).getVisibility());
 		exec("SetConstant", "ChangePanelNameAction", "[\"GOAL\"]");
 		idle();
