@@ -4,10 +4,6 @@ function exec(service, action, args, ok, fail) {
   cordova.exec(ok || function () {}, fail || function () {}, service, action, args || []);
 }
 
-function studentId() {
-  return location.search.substring(1);
-}
-
 function showMessage(id, text) {
   document.getElementById(id).textContent = text;
 }
