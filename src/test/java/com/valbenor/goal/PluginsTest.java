@@ -101,6 +101,13 @@ public class PluginsTest extends AppTestSupport {
 		exec("AutoSyncPlugin", "ResultAction", "[]");
 		Robolectric.buildService(ConnectivityService.class, startedService()).create().startCommand(0, 2);
 		await(() -> "Error in Synchronizing.".equals(ShadowToast.getTextOfLatestToast()));
+
+		goOffline();
+		exec("AutoSyncPlugin", "ResultAction", "[]");
+		assertEquals(null, startedService());
+		awaitAsyncTasks();
+		assertEquals("Problem in internet connection", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, pageDb.rawQuery("SELECT * FROM RESULT", null).getCount());
 	}
 
 	@Test

@@ -36,12 +36,10 @@ public class AutoSyncPlugin extends CordovaPlugin {
 				Intent service = new Intent(currentActivity,
 						ConnectivityService.class);
 				currentActivity.startService(service);
+				new monitorAutoSynchronizationTask(callbackContext).execute();
 			} else
 				Toast.makeText(currentActivity, "Problem in internet connection",
 						Toast.LENGTH_LONG).show();
-			// The monitor runs even when the network check fails and no service is started, so it
-			// then waits on whatever value firstConnect already holds.
-			new monitorAutoSynchronizationTask(callbackContext).execute();
 		}
 		return true;
 	}
