@@ -41,7 +41,7 @@ public class InboxDetailFragment extends Fragment {
 				+ "<br/><br/>" + inbox.getMailText() + "</div>";
 
 		WebView webView = ((WebView) rootView.findViewById(R.id.newsDetail));
-		webView.loadData(htmlData, "text/html", "UTF-8");
+		webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
 
 		return rootView;
 	}

@@ -228,7 +228,7 @@ public class InboxFragment extends MainFragment implements InboxListFragment.OnI
 		// fragments read; their adapters keep whatever list they were given earlier.
 		inboxList=new ArrayList<Inbox>();
 		// This assigns the field to itself, so savedInstanceState stays null here and
-		// startInboxListFragment always adds a new list fragment.
+		// startInboxListFragment replaces the list fragment with one that reads the new list.
 		savedInstanceState=savedInstanceState;
 		
 		//Student Id
@@ -262,8 +262,8 @@ public class InboxFragment extends MainFragment implements InboxListFragment.OnI
 	}
 	private void startInboxListFragment()
 	{
-		// Only adds the list fragment when no saved state is held; each call otherwise adds
-		// another fragment to the same container.
+		// Only when no saved state is held; each call replaces the list fragment in the container,
+		// so a start again shows one list.
 		if (savedInstanceState == null)
 		{
 	        // Create an instance of InboxListFragment and add in to fragment_container
@@ -273,8 +273,8 @@ public class InboxFragment extends MainFragment implements InboxListFragment.OnI
 	        // pass the Intent's extras to the fragment as arguments
 	        inboxListFragment.setArguments(parentActivity.getIntent().getExtras());
 
-	        // Add the fragment to the 'fragment_container' FrameLayout
-	        getChildFragmentManager().beginTransaction().add(R.id.fragment_container, inboxListFragment).commit();
+	        // Put the fragment in the 'fragment_container' FrameLayout
+	        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, inboxListFragment).commit();
 	    }
 	}
 	/**
@@ -525,6 +525,7 @@ public class InboxFragment extends MainFragment implements InboxListFragment.OnI
 				textMessage.setText("No mail available in local storage.");
 				textMessage.setVisibility(View.VISIBLE);
 			}
+			cur.close();
 		}
 		catch(Exception e) 
 		{

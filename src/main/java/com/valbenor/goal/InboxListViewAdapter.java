@@ -2,6 +2,7 @@ package com.valbenor.goal;
 
 import android.app.Activity;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,13 +102,13 @@ public class InboxListViewAdapter extends BaseAdapter {
 		
 		// Subject and body are turned to plain text, joined, and all runs of whitespace become one
 		// space so the preview fits one line.
-		String htmlData=("<b><font color='#3B73B9'>"+(android.text.Html.fromHtml(emailSubject)).toString().trim()+"</font></b> -"+(android.text.Html.fromHtml(emailDetailPart)).toString().trim()).replaceAll("\\s+"," ");
-		// The cut counts characters of the markup string, including the font tags, so the visible
-		// text is shorter than 105 characters and a tag may be cut.
-		if(htmlData.length()>=105)
-			htmlData=htmlData.substring(0,105)+"...";
+		String htmlData=("<b><font color='#3B73B9'>"+TextUtils.htmlEncode((android.text.Html.fromHtml(emailSubject)).toString().trim())+"</font></b> -"+TextUtils.htmlEncode((android.text.Html.fromHtml(emailDetailPart)).toString().trim())).replaceAll("\\s+"," ");
+		// The cut counts the visible characters, after the markup is parsed, so no tag is cut.
+		CharSequence preview=Html.fromHtml(htmlData);
+		if(preview.length()>=105)
+			preview=TextUtils.concat(preview.subSequence(0,105),"...");
 		
-		holder.subject.setText(Html.fromHtml(htmlData));
+		holder.subject.setText(preview);
 		holder.date.setText(date);
 
 		ListView listView=(ListView)parent;

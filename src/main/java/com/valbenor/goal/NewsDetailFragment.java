@@ -42,7 +42,7 @@ public class NewsDetailFragment extends Fragment {
 		    String htmlData="<div style='font-size:14px;color:#6c6f70;line-height:16pt' align=\"justify\"><b style='color:#3B73B9;font-size:16px;'>"+headline+"</b>"+detail+"</div>";
 		    
 	    	WebView webView=((WebView) rootView.findViewById(R.id.newsDetail));
-	    	webView.loadData(htmlData, "text/html", "UTF-8");
+	    	webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
 		    
 		   
 		    return rootView;

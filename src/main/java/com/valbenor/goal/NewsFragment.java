@@ -124,7 +124,7 @@ public class NewsFragment extends MainFragment implements NewsHeadlineFragment.O
 	    // rather than adding a second copy to the old list.
 	    newsList = new ArrayList<News>();
 	    // This is the field, not the bundle passed to onCreate, so it is always null here.
-	    // startHeadLineFragment therefore always adds a headline fragment.
+	    // startHeadLineFragment therefore always puts a new headline fragment in the container.
 	    this.savedInstanceState = savedInstanceState;
 	    
 	    this.newsNoTextView = ( TextView ) this.parentActivity.findViewById( R.id.newsNo );
@@ -153,7 +153,7 @@ public class NewsFragment extends MainFragment implements NewsHeadlineFragment.O
 	 */
 	private void startHeadLineFragment() {
 		// If activity is restored from saved instance state
-		// Don't create new fragment to avoid overlaps
+		// Don't create new fragment; a start again replaces the old one to avoid overlaps
 		if ( this.savedInstanceState == null ) {
            // Create an instance of NewsHeadlineFragment
             this.newsHeadlineFragment = new NewsHeadlineFragment();
@@ -161,8 +161,8 @@ public class NewsFragment extends MainFragment implements NewsHeadlineFragment.O
 	        // Pass extras from activity intent to fragment argument bundle
             this.newsHeadlineFragment.setArguments( this.parentActivity.getIntent().getExtras() );
             
-            // Add fragment to the container holder, and commit
-            this.getChildFragmentManager().beginTransaction().add( R.id.fragment_container, newsHeadlineFragment ).commit();
+            // Put fragment in the container holder, and commit
+            this.getChildFragmentManager().beginTransaction().replace( R.id.fragment_container, newsHeadlineFragment ).commit();
         }
 	}
 	
@@ -333,6 +333,8 @@ public class NewsFragment extends MainFragment implements NewsHeadlineFragment.O
 				messageTextView.setText( "No News available in local storage." );
 				messageTextView.setVisibility( View.VISIBLE );
     		}
+    		
+    		cur.close();
     	} catch ( Exception e ) {
     		e.printStackTrace();
     	}

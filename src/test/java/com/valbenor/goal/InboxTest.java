@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class InboxTest extends AppTestSupport {
@@ -41,7 +43,7 @@ public class InboxTest extends AppTestSupport {
 		String shown = "";
 		for (Fragment page : activity.mainFragment.getChildFragmentManager().getFragments()) {
 			if (page instanceof InboxDetailFragment && page.getArguments().getInt(InboxDetailFragment.ARG_PAGE) == 0) {
-				shown = shadowOf((WebView) page.getView().findViewById(R.id.newsDetail)).getLastLoadData().data;
+				shown = shadowOf((WebView) page.getView().findViewById(R.id.newsDetail)).getLastLoadDataWithBaseURL().data;
 			}
 		}
 		assertTrue(shown.contains("Notes") && shown.contains("ravi@goal.example") && shown.contains("physics notes"));
@@ -55,8 +57,14 @@ public class InboxTest extends AppTestSupport {
 	public void showsStoredMailsOffline() throws Exception {
 		createPageDb(1).execSQL("INSERT INTO INBOX VALUES (9, '2026-12-09', 'Stored', 'Kept offline', '2', 'ravi@goal.example', 0)");
 		goOffline();
-		MainActivity activity = openInbox();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
+		MainActivity activity = controller.get();
+		click(activity.findViewById(R.id.filter_layout), "Inbox");
 		assertEquals(1, ((ListView) activity.findViewById(android.R.id.list)).getCount());
+
+		controller.pause().stop().restart().start().resume();
+		idle();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildCount());
 	}
 
 	@Test

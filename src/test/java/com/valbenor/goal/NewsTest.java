@@ -1,14 +1,20 @@
 package com.valbenor.goal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class NewsTest extends AppTestSupport {
 
@@ -33,6 +39,13 @@ public class NewsTest extends AppTestSupport {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pagerContainer).getVisibility());
 		assertEquals("2/3", text(activity, R.id.newsNo));
+		String shown = "";
+		for (Fragment page : activity.mainFragment.getChildFragmentManager().getFragments()) {
+			if (page instanceof NewsDetailFragment && ((NewsDetailFragment) page).getPageNumber() == 1) {
+				shown = shadowOf((WebView) page.getView().findViewById(R.id.newsDetail)).getLastLoadDataWithBaseURL().data;
+			}
+		}
+		assertTrue(shown.contains("#6c6f70") && shown.endsWith(NewsFragment.newsList.get(1).getDetail() + "</div>"));
 
 		activity.findViewById(R.id.next).performClick();
 		activity.findViewById(R.id.next).performClick();
@@ -45,8 +58,14 @@ public class NewsTest extends AppTestSupport {
 	public void showsStoredNewsOffline() throws Exception {
 		createPageDb(1).execSQL("INSERT INTO NEWS VALUES (7, '2026-12-07', 'Monday', 'Holiday', 'No classes.')");
 		goOffline();
-		MainActivity activity = openNews();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
+		MainActivity activity = controller.get();
+		click(activity.findViewById(R.id.filter_layout), "News");
 		assertEquals(1, ((ListView) activity.findViewById(android.R.id.list)).getCount());
+
+		controller.pause().stop().restart().start().resume();
+		idle();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildCount());
 	}
 
 	@Test
