@@ -81,6 +81,7 @@ public class SmsActivity extends ListActivity {
 			}
 			
 			sendFlag = false;
+			selectAllFlag = false;
 			if(allSelectButton != null){
 				allSelectButton.setText("Select All");
 			}
@@ -106,7 +107,7 @@ public class SmsActivity extends ListActivity {
 			finish();
 		}
 		
-		adapter = new ListviewAdapter(SmsActivity.this, contactDetailList);
+		adapter = new ListviewAdapter(SmsActivity.this, new ArrayList<ContactDetail>(contactDetailList));
 		setListAdapter(adapter);		
 		
 		lv = getListView();
@@ -398,9 +399,9 @@ public class SmsActivity extends ListActivity {
         }
 
         protected void onPostExecute(Void unused) {
-        	// Runs on the UI thread, so the adapter is refreshed only after getDetails has
-        	// finished adding to contactDetailList.
-        	adapter.upDateEntries(contactDetailList);  	          	    
+        	// Runs on the UI thread after getDetails has finished adding to contactDetailList; the
+        	// adapter gets a copy, so the list never reads contactDetailList while it grows.
+        	adapter.upDateEntries(new ArrayList<ContactDetail>(contactDetailList));  	          	    
     	    if(selectAllFlag){
     	    	checkingAllItem();
     	    }

@@ -15,8 +15,12 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class InviteTest extends AppTestSupport {
@@ -24,6 +28,8 @@ public class InviteTest extends AppTestSupport {
 	/** The phone's contacts, as the contacts provider answers SmsActivity. */
 	public static class PhoneContacts extends ContentProvider {
 		static final String[][] PEOPLE = { { "1", "Asha", "555" }, { "2", "Ravi", "777" }, { "3", "Mina", "999" } };
+		/** Mina's numbers wait for gate once reached is counted down. */
+		static CountDownLatch reached = new CountDownLatch(1), gate = new CountDownLatch(0);
 
 		@Override
 		public boolean onCreate() {
@@ -36,6 +42,14 @@ public class InviteTest extends AppTestSupport {
 				return new MatrixCursor(new String[] { ContactsContract.Contacts.Photo.PHOTO });
 			}
 			boolean phones = uri.getPath().startsWith("/data/phones");
+			if (phones && args[0].equals("3")) {
+				reached.countDown();
+				try {
+					gate.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
 			MatrixCursor cursor = new MatrixCursor(phones ? new String[] { Phone.DISPLAY_NAME, Phone.NUMBER }
 					: new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME });
 			for (String[] person : PEOPLE) {
@@ -80,10 +94,15 @@ public class InviteTest extends AppTestSupport {
 		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		MainActivity activity = openInvite();
 		activity.findViewById(R.id.byPhoneContact).performClick();
-		SmsActivity sms = Robolectric.buildActivity(SmsActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
-		awaitAsyncTasks();
+		PhoneContacts.gate = new CountDownLatch(1);
+		ActivityController<SmsActivity> controller = Robolectric.buildActivity(SmsActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup();
+		SmsActivity sms = controller.get();
 		ListView list = sms.getListView();
+		PhoneContacts.reached.await();
+		assertEquals(0, list.getAdapter().getCount());
+		PhoneContacts.gate.countDown();
+		awaitAsyncTasks();
 		assertEquals(3, list.getCount());
 
 		click(sms.getWindow().getDecorView(), "Send");
@@ -101,6 +120,12 @@ public class InviteTest extends AppTestSupport {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			assertTrue(((CheckBox) list.getChildAt(i).findViewById(R.id.checkBox)).isChecked());
 		}
+		assertEquals(3, ((ListviewAdapter) list.getAdapter()).checkedItemIndexArray.size());
+
+		click(sms.getWindow().getDecorView(), "Send");
+		controller.pause().resume();
+		assertEquals(0, ((ListviewAdapter) list.getAdapter()).checkedItemIndexArray.size());
+		click(sms.getWindow().getDecorView(), "Select All");
 		assertEquals(3, ((ListviewAdapter) list.getAdapter()).checkedItemIndexArray.size());
 	}
 
