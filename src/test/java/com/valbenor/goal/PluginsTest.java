@@ -70,6 +70,9 @@ public class PluginsTest extends AppTestSupport {
 		exec("StartSecondActivity", "StartSecondActivityAction", "[\"MainActivity\"]");
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+		exec("StartSecondActivity", "StartSecondActivityAction", "[\"ShareActivity\"]");
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+
 		ResolveInfo facebook = new ResolveInfo();
 		facebook.activityInfo = new ActivityInfo();
 		facebook.activityInfo.packageName = FacebookActivity.FACEBOOK_PACKAGE;
@@ -103,7 +106,8 @@ public class PluginsTest extends AppTestSupport {
 		await(() -> "Error in Synchronizing.".equals(ShadowToast.getTextOfLatestToast()));
 
 		goOffline();
-		exec("AutoSyncPlugin", "ResultAction", "[]");
+		String answer = exec("AutoSyncPlugin", "ResultAction", "[]");
+		assertTrue(answer, answer.contains("AutoSyncPluginResultAction sProblem in internet connection"));
 		assertEquals(null, startedService());
 		awaitAsyncTasks();
 		assertEquals("Problem in internet connection", ShadowToast.getTextOfLatestToast());

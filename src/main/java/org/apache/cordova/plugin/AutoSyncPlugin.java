@@ -37,9 +37,11 @@ public class AutoSyncPlugin extends CordovaPlugin {
 						ConnectivityService.class);
 				currentActivity.startService(service);
 				new monitorAutoSynchronizationTask(callbackContext).execute();
-			} else
+			} else {
 				Toast.makeText(currentActivity, "Problem in internet connection",
 						Toast.LENGTH_LONG).show();
+				callbackContext.error("Problem in internet connection");
+			}
 		}
 		return true;
 	}

@@ -33,8 +33,7 @@ public class SetConstant extends CordovaPlugin {
 			// These actions assume the hosting activity is MainActivity; any other host throws
 			// ClassCastException.
 			final MainActivity mainActivity = (MainActivity) currentActivity;
-			// Only toggles when the other panel is slid out, and only then is no success sent; the
-			// caller gets a response only in the else branch.
+			// Only toggles when the other panel is slid out; the caller gets success either way.
 			if(mainActivity.filterAnimation.isOtherSlideOut()){
 				
 				mainActivity.runOnUiThread(new Runnable() {
@@ -46,6 +45,7 @@ public class SetConstant extends CordovaPlugin {
 						mainActivity.filterAnimation.toggleSliding();
 					}
 				});
+				callbackContext.success();
 
 		}
 			else
@@ -74,10 +74,8 @@ public class SetConstant extends CordovaPlugin {
 				e.printStackTrace();
 			}
 			final MainActivity mainActivity = (MainActivity) currentActivity;
-			// showShareFlag is never changed here, so it is always passed as true, and
-			// showMenuIconFlag is read but not passed on.
-			mainActivity.setPanelName(panelName, showShareFlag,
-					showHomeIconFlag);
+			mainActivity.setPanelName(panelName, showHomeIconFlag,
+					showMenuIconFlag);
 			
 		} else if (action.equals("ExitAction")) {
 			Constant.exitFromApp(currentActivity);

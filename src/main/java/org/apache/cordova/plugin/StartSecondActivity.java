@@ -123,8 +123,8 @@ public class StartSecondActivity extends CordovaPlugin {
         }
 
         // The first targeted intent becomes the chooser's main entry and the rest are added as
-        // initial intents; if no app can handle text, the list is empty and remove(0) throws.
-        Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Share Idea");
+        // initial intents; if no app can handle text, the chooser gets the plain intent and says so.
+        Intent chooserIntent = Intent.createChooser(targetedShareIntents.isEmpty() ? sharingIntent : targetedShareIntents.remove(0), "Share Idea");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
 
         
