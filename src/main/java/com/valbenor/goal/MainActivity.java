@@ -238,6 +238,7 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 						.getInt(cur.getColumnIndex("LOGIN_STATUS"));
 
 			}
+			cur.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -532,7 +533,7 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 				SPLASH_LOCK.notifyAll();
 			}
 		}
-		return null;
+		return super.onMessage(id, data);
 	}
 
 	public void dashboard(View view) {
@@ -870,8 +871,11 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		this.getWindow().setType(
-				WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// Android 4.0 and later refuse a change of window type once the window is added
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			this.getWindow().setType(
+					WindowManager.LayoutParams.TYPE_KEYGUARD);
+		}
 
 	}
 

@@ -73,8 +73,8 @@ public class SqliteHelper extends SQLiteOpenHelper{
    }
 	
 	  public void executeQuery(String query) {	    	
-	    	// rawQuery only prepares a cursor, which is neither read nor closed here.
-	    	mySqliteDataBase.rawQuery(query, null);
+	    	// For a statement that returns no rows, such as an insert, update or delete.
+	    	mySqliteDataBase.execSQL(query);
 	    }
     
     @Override

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -29,7 +30,9 @@ public class MainActivityTest extends AppTestSupport {
 
 	@Test
 	public void startsOnLoginOrMenuOrTheGivenPage() {
-		assertEquals("file:///android_asset/www/html/login.html", loadedUrl(startMain(mainIntent())));
+		MainActivity login = startMain(mainIntent());
+		assertEquals("file:///android_asset/www/html/login.html", loadedUrl(login));
+		assertEquals(WindowManager.LayoutParams.TYPE_BASE_APPLICATION, login.getWindow().getAttributes().type);
 
 		createPageDb(1);
 		assertEquals("file:///android_asset/www/html/menu.html?1", loadedUrl(startMain(mainIntent())));
@@ -37,6 +40,16 @@ public class MainActivityTest extends AppTestSupport {
 				loadedUrl(startMain(mainIntent().putExtra("pageName", "setting.html"))));
 		assertEquals("file:///android_asset/www/html/menu.html?1",
 				loadedUrl(startMain(mainIntent().putExtra("pageName", "../../databases/x.html"))));
+	}
+
+	@Test
+	public void sqliteHelperRunsAChangingStatement() throws Exception {
+		createPageDb(1);
+		SqliteHelper helper = new SqliteHelper(RuntimeEnvironment.getApplication());
+		helper.openDBWrite();
+		helper.executeQuery("DELETE FROM LOGIN_INFO");
+		helper.close();
+		assertEquals(0, pageDb.rawQuery("SELECT * FROM LOGIN_INFO", null).getCount());
 	}
 
 	@Test
