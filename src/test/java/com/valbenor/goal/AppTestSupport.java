@@ -15,6 +15,8 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -109,6 +111,18 @@ public abstract class AppTestSupport {
 
 	static String loadedUrl(MainActivity activity) {
 		return shadowOf((WebView) activity.findViewById(R.id.tutorialView)).getLastLoadedUrl();
+	}
+
+	/** The markup of the detail page at the position in the open screen's pager; "" when none. */
+	static String detailShown(MainActivity activity, int position) {
+		String shown = "";
+		for (Fragment page : activity.mainFragment.getChildFragmentManager().getFragments()) {
+			WebView detail = page.getView() == null ? null : (WebView) page.getView().findViewById(R.id.newsDetail);
+			if (detail != null && page.getArguments().getInt(NewsDetailFragment.ARG_PAGE) == position) {
+				shown = shadowOf(detail).getLastLoadDataWithBaseURL().data;
+			}
+		}
+		return shown;
 	}
 
 	static String text(Activity activity, int id) {

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,12 +37,7 @@ public class InboxTest extends AppTestSupport {
 		idle();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pagerContainer).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.fragment_container).getVisibility());
-		String shown = "";
-		for (Fragment page : activity.mainFragment.getChildFragmentManager().getFragments()) {
-			if (page instanceof InboxDetailFragment && page.getArguments().getInt(InboxDetailFragment.ARG_PAGE) == 0) {
-				shown = shadowOf((WebView) page.getView().findViewById(R.id.newsDetail)).getLastLoadDataWithBaseURL().data;
-			}
-		}
+		String shown = detailShown(activity, 0);
 		assertTrue(shown.contains("Notes") && shown.contains("ravi@goal.example") && shown.contains("physics notes"));
 
 		activity.onBackPressed();

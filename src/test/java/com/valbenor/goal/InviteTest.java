@@ -94,6 +94,7 @@ public class InviteTest extends AppTestSupport {
 		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		MainActivity activity = openInvite();
 		activity.findViewById(R.id.byPhoneContact).performClick();
+		PhoneContacts.reached = new CountDownLatch(1);
 		PhoneContacts.gate = new CountDownLatch(1);
 		ActivityController<SmsActivity> controller = Robolectric.buildActivity(SmsActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup();

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -39,12 +37,7 @@ public class NewsTest extends AppTestSupport {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pagerContainer).getVisibility());
 		assertEquals("2/3", text(activity, R.id.newsNo));
-		String shown = "";
-		for (Fragment page : activity.mainFragment.getChildFragmentManager().getFragments()) {
-			if (page instanceof NewsDetailFragment && ((NewsDetailFragment) page).getPageNumber() == 1) {
-				shown = shadowOf((WebView) page.getView().findViewById(R.id.newsDetail)).getLastLoadDataWithBaseURL().data;
-			}
-		}
+		String shown = detailShown(activity, 1);
 		assertTrue(shown.contains("#6c6f70") && shown.endsWith(NewsFragment.newsList.get(1).getDetail() + "</div>"));
 
 		activity.findViewById(R.id.next).performClick();
