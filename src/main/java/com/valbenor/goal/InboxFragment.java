@@ -227,9 +227,6 @@ public class InboxFragment extends MainFragment implements InboxListFragment.OnI
 		// A new list is created on every start, replacing the static list the list and detail
 		// fragments read; their adapters keep whatever list they were given earlier.
 		inboxList=new ArrayList<Inbox>();
-		// This assigns the field to itself, so savedInstanceState stays null here and
-		// startInboxListFragment replaces the list fragment with one that reads the new list.
-		savedInstanceState=savedInstanceState;
 		
 		//Student Id
 		studentId=Constant.getStudentId(parentActivity);

@@ -7,9 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -110,10 +107,6 @@ public class InboxListViewAdapter extends BaseAdapter {
 		
 		holder.subject.setText(preview);
 		holder.date.setText(date);
-
-		ListView listView=(ListView)parent;
-		LinearLayout firstLayout=(LinearLayout)convertView;
-		RelativeLayout secondLayout=(RelativeLayout)firstLayout.getChildAt(0);
 
 		return convertView;
 	}

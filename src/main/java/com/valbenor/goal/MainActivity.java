@@ -36,7 +36,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
@@ -109,7 +108,6 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 		}
 
 		String showSplashScreen = null;
-		Intent startActivity = null;
 		try {
 
 			Bundle extras = getIntent().getExtras();
@@ -125,8 +123,7 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 		initializeAnimations();
 
 		if (showSplashScreen == null || !showSplashScreen.equals("No")) {
-			startActivity = new Intent(this, SplashActivity.class);
-			startActivity(startActivity);
+			startActivity(new Intent(this, SplashActivity.class));
 		}
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -138,25 +135,7 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 			DB_NAME = "1";
 		}
 
-		String absolutePathOfDb = DB_PATH + DB_NAME;
-
-		File dbFile = new File(absolutePathOfDb);
 		if (getLoginStatus() == 1) {
-			try {
-
-				Bundle extras = getIntent().getExtras();
-
-				int testId = extras.getInt("testId");
-				String testName = extras.getString("testName");
-				int testMarks = extras.getInt("testMarks");
-				int testDuration = extras.getInt("testDuration");
-				int testType = extras.getInt("testType");
-				int facebookPost = extras.getInt("facebookPost");
-
-			} catch (Exception e) {
-
-			}
-
 			studentId = Constant.getStudentId(this);
 
 			if (pageName.equals("News")) {
@@ -301,7 +280,7 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 	protected void onResume() {
 
 		new Task().execute();
-		Notification notification = new Notification(this);
+		new Notification(this);
 		super.onResume();
 
 	}

@@ -123,9 +123,6 @@ public class NewsFragment extends MainFragment implements NewsHeadlineFragment.O
 	    // The list is rebuilt on every start, so coming back to the fragment loads the news again
 	    // rather than adding a second copy to the old list.
 	    newsList = new ArrayList<News>();
-	    // This is the field, not the bundle passed to onCreate, so it is always null here.
-	    // startHeadLineFragment therefore always puts a new headline fragment in the container.
-	    this.savedInstanceState = savedInstanceState;
 	    
 	    this.newsNoTextView = ( TextView ) this.parentActivity.findViewById( R.id.newsNo );
 	    

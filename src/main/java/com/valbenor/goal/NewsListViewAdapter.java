@@ -6,9 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -103,10 +100,6 @@ public class NewsListViewAdapter extends BaseAdapter {
 		
 		// bind data
 		holder.date.setText( this.list.get( position ).getDate() );
-		
-		ListView listView = ( ListView ) parent;
-		LinearLayout layout = ( LinearLayout ) convertView;
-		RelativeLayout tempLayout = ( RelativeLayout ) layout.getChildAt( 0 );
 		
 		return convertView;
 	}

@@ -154,9 +154,8 @@ public class SmsActivity extends ListActivity {
 	               // index of the first visible row, used to find the clicked row among the visible children
 	   			   int firstindicator = Constant.getIndex(contactDetailList, textView.getText().toString());
 	   			   if(firstindicator != -1){
-	   				   View childView2 = lv.getChildAt(position - firstindicator);
-	   				   RelativeLayout  childView1 = (RelativeLayout) childView2;
-	 				   CheckBox cb = (CheckBox) childView1.findViewById(R.id.checkBox);
+	   				   View childView = lv.getChildAt(position - firstindicator);
+	 				   CheckBox cb = (CheckBox) childView.findViewById(R.id.checkBox);
 	
 	    			   cb.setChecked(!cb.isChecked() ? true : false);
 	    		   }
@@ -214,8 +213,6 @@ public class SmsActivity extends ListActivity {
 	 * Returns null when the contact has no photo row or the blob is empty.
 	 */
 	public Bitmap getByteContactPhoto(String contactId){
-		Bitmap photo_bitmap=null;
-		
 		Uri input = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId));
 		
 		Uri photoUri = Uri.withAppendedPath(input,
@@ -239,7 +236,7 @@ public class SmsActivity extends ListActivity {
 			cursor.close();
 		}
 
-		return photo_bitmap;
+		return null;
 	}
 		
     public void onClickSendMail(View v){

@@ -30,9 +30,7 @@ public class SqliteHelper extends SQLiteOpenHelper{
         // the one at path, through openDatabase, not through the helper's own getters.
         super(context, DB_NAME, null, 1);
         
-        String sx = ""+ Build.VERSION.SDK_INT;
-        
-        Log.i("Database",sx);
+        Log.i("Database", "" + Build.VERSION.SDK_INT);
         
         // Below API 19 the file is read from the app_database folder; from API 19 on it is read
         // from app_webview/databases under the name "1".
@@ -59,9 +57,7 @@ public class SqliteHelper extends SQLiteOpenHelper{
 	 * first, or mySqliteDataBase is null.
 	 */
 	public Cursor selectQuery(String query) {
-    	Cursor cursor = null;
-		cursor = mySqliteDataBase.rawQuery(query, null);
-    	return cursor;
+		return mySqliteDataBase.rawQuery(query, null);
     }
 	
 	public void updateLoginStatus(int loginStatus) {
