@@ -407,7 +407,7 @@ public class InboxFragment extends MainFragment implements InboxListFragment.OnI
 	/**
 	 * this method insert fetched mail into local database
 	 */
-	private void insertMailIntoDb(final JSONArray Jarray)
+	private void insertMailIntoDb(final JSONArray jsonArray)
 	{
 		// Runs off the UI thread; the UI is filled from the JSON separately, so the table and the
 		// list may differ for a moment.
@@ -416,13 +416,13 @@ public class InboxFragment extends MainFragment implements InboxListFragment.OnI
 			@Override
 			public void run()
 			{
-				SqliteHelper helper1=new SqliteHelper(parentActivity);
+				SqliteHelper helper=new SqliteHelper(parentActivity);
 				try
 				{
-					helper1.openDBWrite();
+					helper.openDBWrite();
 					// Old rows are removed first, so the table only ever holds the latest fetch;
 					// if the delete fails the inserts still run.
-					helper1.mySqliteDataBase.delete("INBOX", null, null);
+					helper.mySqliteDataBase.delete("INBOX", null, null);
 				}
 				catch (Exception e) 
 				{
@@ -432,16 +432,16 @@ public class InboxFragment extends MainFragment implements InboxListFragment.OnI
 				{
 					// At most localInboxLength rows are stored; e.g. 40 fetched mails leave 15
 					// rows. One bad field stops the remaining inserts.
-					for(int i=0;i<Jarray.length()&&i<localInboxLength;i++)
+					for(int i=0;i<jsonArray.length()&&i<localInboxLength;i++)
 					{
-						JSONObject Jasonobject = Jarray.getJSONObject(i);
-						int mailId=Jasonobject.getInt("MAIL_ID");
-						String date=Jasonobject.getString("DATE");
-						String subject=Jasonobject.getString("SUBJECT");
-						String mailText=Jasonobject.getString("MAIL_TEXT");
-						String userId=Jasonobject.getString("USERID");
-						String email=Jasonobject.getString("EMAIL");
-						int viewed=Jasonobject.getInt("VIEWED");
+						JSONObject jsonObject = jsonArray.getJSONObject(i);
+						int mailId=jsonObject.getInt("MAIL_ID");
+						String date=jsonObject.getString("DATE");
+						String subject=jsonObject.getString("SUBJECT");
+						String mailText=jsonObject.getString("MAIL_TEXT");
+						String userId=jsonObject.getString("USERID");
+						String email=jsonObject.getString("EMAIL");
+						int viewed=jsonObject.getInt("VIEWED");
 						
 						ContentValues cv=new ContentValues();
 						cv.put("MAIL_ID", mailId);
@@ -454,14 +454,14 @@ public class InboxFragment extends MainFragment implements InboxListFragment.OnI
 						cv.put("EMAIL", email);
 						cv.put("VIEWED", viewed);
 						
-						helper1.mySqliteDataBase.insert("INBOX", null, cv);
+						helper.mySqliteDataBase.insert("INBOX", null, cv);
 					}
 				}
 				catch(Exception e) 
 				{
 					e.printStackTrace();
 				}
-				helper1.close();
+				helper.close();
 			}
 		}).start();
 	}
@@ -471,10 +471,10 @@ public class InboxFragment extends MainFragment implements InboxListFragment.OnI
 	 */
 	private void displayMailFromDb()
 	{
-		SqliteHelper helper1=new SqliteHelper(parentActivity);
+		SqliteHelper helper=new SqliteHelper(parentActivity);
 		try
 		{
-			helper1.openDBWrite();
+			helper.openDBWrite();
 		}
 		catch (Exception e) 
 		{
@@ -482,7 +482,7 @@ public class InboxFragment extends MainFragment implements InboxListFragment.OnI
 		}
 		try
 		{
-			Cursor cur=helper1.selectQuery("SELECT * FROM INBOX");
+			Cursor cur=helper.selectQuery("SELECT * FROM INBOX");
 			if(cur.getCount()!=0)
 			{
 				cur.moveToFirst();
@@ -528,7 +528,7 @@ public class InboxFragment extends MainFragment implements InboxListFragment.OnI
 		{
 			e.printStackTrace();
 		}
-		helper1.close();
+		helper.close();
 	}
 	
 	/**
@@ -671,20 +671,20 @@ public class InboxFragment extends MainFragment implements InboxListFragment.OnI
 		        	 * we will add all these data to inboxList ArrayList
 		        	 * from where data from we will display in the list
 		        	 */
-		        	JSONArray Jarray=new JSONArray(result);
+		        	JSONArray jsonArray=new JSONArray(result);
 		        	//first delete previous mails and insert incoming mail into local database
-		        	insertMailIntoDb(Jarray);
-		        	for(int i=0;i<Jarray.length();i++)
+		        	insertMailIntoDb(jsonArray);
+		        	for(int i=0;i<jsonArray.length();i++)
 		        	{
-		        		JSONObject Jasonobject = Jarray.getJSONObject(i);
+		        		JSONObject jsonObject = jsonArray.getJSONObject(i);
 		        		Inbox inbox=new Inbox();
-		        		inbox.setMailId(Jasonobject.getInt("MAIL_ID"));
-		        		inbox.setDate(Jasonobject.getString("DATE"));
-		        		inbox.setSubject(Jasonobject.getString("SUBJECT"));
-		        		inbox.setMailText(Jasonobject.getString("MAIL_TEXT"));
-		        		inbox.setSenderAdminId(Jasonobject.getString("USERID"));
-		        		inbox.setSenderEmailId(Jasonobject.getString("EMAIL"));
-		        		inbox.setViewed(Jasonobject.getInt("VIEWED"));
+		        		inbox.setMailId(jsonObject.getInt("MAIL_ID"));
+		        		inbox.setDate(jsonObject.getString("DATE"));
+		        		inbox.setSubject(jsonObject.getString("SUBJECT"));
+		        		inbox.setMailText(jsonObject.getString("MAIL_TEXT"));
+		        		inbox.setSenderAdminId(jsonObject.getString("USERID"));
+		        		inbox.setSenderEmailId(jsonObject.getString("EMAIL"));
+		        		inbox.setViewed(jsonObject.getInt("VIEWED"));
 		        		inboxList.add(inbox);
 		        	}
 		        	//make details list fragment

@@ -74,7 +74,7 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 	public FilterAnimation filterAnimation;
 	RelativeLayout filterLayout, findLayout;
 	FrameLayout fragmentContainerMain;
-	public ForegroundGalleryLauncher gelleryLauncher = null;
+	public ForegroundGalleryLauncher galleryLauncher = null;
 	long userInteractionTime = 0L;
 
 	private static boolean checkGooglePlay = true;
@@ -822,8 +822,8 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 		if (resultCode == Activity.RESULT_OK) {
 
 			if (requestCode == ForegroundGalleryLauncher.REQUEST_CODE
-					&& gelleryLauncher != null) {
-				gelleryLauncher.onActivityResult(requestCode, resultCode,
+					&& galleryLauncher != null) {
+				galleryLauncher.onActivityResult(requestCode, resultCode,
 						intent);
 			}
 		}

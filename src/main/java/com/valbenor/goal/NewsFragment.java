@@ -234,7 +234,7 @@ public class NewsFragment extends MainFragment implements NewsHeadlineFragment.O
 	}
 	
 	// Insert News into local database
-	private void insertNewsIntoDb( final JSONArray Jarray ) {
+	private void insertNewsIntoDb( final JSONArray jsonArray ) {
 		// Runs on a worker thread so the database write does not block the UI. It is not joined,
 		// so an offline read straight after may still see the old rows.
 		new Thread(new Runnable () {
@@ -255,15 +255,15 @@ public class NewsFragment extends MainFragment implements NewsHeadlineFragment.O
 				try {
 				    // A record with a missing field stops the loop there. Rows already inserted
 				    // stay, and the rest are skipped.
-				    for ( int i = 0; i < Jarray.length() && i < localNewsLength; i++ ) {
-						JSONObject Jasonobject = Jarray.getJSONObject( i );
+				    for ( int i = 0; i < jsonArray.length() && i < localNewsLength; i++ ) {
+						JSONObject jsonObject = jsonArray.getJSONObject( i );
 						  
 						// one row is one record
-						int newsId = Jasonobject.getInt( "NEWS_ID" );
-						String date = Jasonobject.getString( "DATE" );
-						String day = Jasonobject.getString( "DAY" );
-						String newsHeadline = Jasonobject.getString( "NEWS_HEADLINE" );
-						String newsDetails = Jasonobject.getString( "NEWS_DETAILS" );
+						int newsId = jsonObject.getInt( "NEWS_ID" );
+						String date = jsonObject.getString( "DATE" );
+						String day = jsonObject.getString( "DAY" );
+						String newsHeadline = jsonObject.getString( "NEWS_HEADLINE" );
+						String newsDetails = jsonObject.getString( "NEWS_DETAILS" );
 						  
 						ContentValues cv = new ContentValues();
 						cv.put( "NEWS_ID", newsId );
@@ -446,23 +446,23 @@ public class NewsFragment extends MainFragment implements NewsHeadlineFragment.O
 			else {
 				try {
 					// Extract JSON array from the result
-					JSONArray Jarray = new JSONArray( result );
+					JSONArray jsonArray = new JSONArray( result );
 					
 					// The write starts before the list is built, so it runs alongside the parsing
 					// and the UI setup below.
-					insertNewsIntoDb( Jarray );
+					insertNewsIntoDb( jsonArray );
 					  
-					for ( int i = 0; i < Jarray.length(); i++ ) {
-					    JSONObject Jasonobject = Jarray.getJSONObject( i );
+					for ( int i = 0; i < jsonArray.length(); i++ ) {
+					    JSONObject jsonObject = jsonArray.getJSONObject( i );
 					      
 					    // one row is one record
 					    News news = new News();
 					      
-						news.setId( Jasonobject.getInt( "NEWS_ID" ) );
-						news.setDate( Jasonobject.getString( "DATE" ) );
-						news.setDay( Jasonobject.getString( "DAY" ) );
-						news.setHeadline( Jasonobject.getString( "NEWS_HEADLINE" ) );
-						news.setDetail( Jasonobject.getString( "NEWS_DETAILS" ) );
+						news.setId( jsonObject.getInt( "NEWS_ID" ) );
+						news.setDate( jsonObject.getString( "DATE" ) );
+						news.setDay( jsonObject.getString( "DAY" ) );
+						news.setHeadline( jsonObject.getString( "NEWS_HEADLINE" ) );
+						news.setDetail( jsonObject.getString( "NEWS_DETAILS" ) );
 						
 						newsList.add( news );
 					}

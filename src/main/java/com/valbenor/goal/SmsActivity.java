@@ -42,9 +42,9 @@ public class SmsActivity extends ListActivity {
 	ContentResolver cr = null;
 	Cursor cur = null;
 	
-	boolean allQuestionFetchedFlag = false;
+	boolean allContactsFetchedFlag = false;
     
-    int itemFetchEcahTime = 40;
+    int itemFetchEachTime = 40;
     
     private boolean loading = false;
     
@@ -125,12 +125,12 @@ public class SmsActivity extends ListActivity {
 	        	if( firstVisibleItem != 0 )
 	            {
 	            	// Fetches the next page once the last visible row reaches the end of the
-	            	// loaded list; loading and allQuestionFetchedFlag keep it from overlapping a
+	            	// loaded list; loading and allContactsFetchedFlag keep it from overlapping a
 	            	// running load or continuing past the last contact.
 	            	if(firstVisibleItem + visibleItemCount >= contactDetailList.size()){
-	            		if(allQuestionFetchedFlag == false){
+	            		if(allContactsFetchedFlag == false){
 	            			if(!loading){
-	            				 new task().execute(itemFetchEcahTime);
+	            				 new task().execute(itemFetchEachTime);
 	            			}
 	            			else if (totalItemCount > previousTotal) {                	
 			                	previousTotal = totalItemCount;	           
@@ -166,7 +166,7 @@ public class SmsActivity extends ListActivity {
             }
         }); 				
 		
-        new task().execute(itemFetchEcahTime);	
+        new task().execute(itemFetchEachTime);	
 	}
 	
 	/**
@@ -205,7 +205,7 @@ public class SmsActivity extends ListActivity {
 			}
 			// Once the cursor has passed its last row, paging stops and select-all checks rows
 			// directly instead of loading first.
-			allQuestionFetchedFlag = cur.isAfterLast();
+			allContactsFetchedFlag = cur.isAfterLast();
 		}
 	}
 	
@@ -344,7 +344,7 @@ public class SmsActivity extends ListActivity {
 			
 			// Selecting all needs every contact loaded first, so it loads up to totalContact more
 			// entries and onPostExecute does the checking.
-			if(allQuestionFetchedFlag == false){
+			if(allContactsFetchedFlag == false){
 				new task().execute(totalContact);
 			}
 			else{

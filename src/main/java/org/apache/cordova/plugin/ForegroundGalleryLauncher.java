@@ -31,7 +31,7 @@ public class ForegroundGalleryLauncher extends CordovaPlugin {
 
 		this.callbackContext = callbackContext;
 		MainActivity mainActivity = (MainActivity) cordova.getActivity();
-		mainActivity.gelleryLauncher = this;
+		mainActivity.galleryLauncher = this;
 
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
