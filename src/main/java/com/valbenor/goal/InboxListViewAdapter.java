@@ -93,13 +93,13 @@ public class InboxListViewAdapter extends BaseAdapter {
 			holder=(ViewHolder)convertView.getTag();
 		}
 
-		String emailSubject=((Inbox)list.get(position)).getSubject();
-		String emailDetailPart=((Inbox)list.get(position)).getMailText();
-		String date=((Inbox)list.get(position)).getDate();
+		String emailSubject=list.get(position).getSubject();
+		String emailDetailPart=list.get(position).getMailText();
+		String date=list.get(position).getDate();
 		
 		// Subject and body are turned to plain text, joined, and all runs of whitespace become one
 		// space so the preview fits one line.
-		String htmlData=("<b><font color='#3B73B9'>"+TextUtils.htmlEncode((android.text.Html.fromHtml(emailSubject)).toString().trim())+"</font></b> -"+TextUtils.htmlEncode((android.text.Html.fromHtml(emailDetailPart)).toString().trim())).replaceAll("\\s+"," ");
+		String htmlData=("<b><font color='#3B73B9'>"+TextUtils.htmlEncode(Html.fromHtml(emailSubject).toString().trim())+"</font></b> -"+TextUtils.htmlEncode(Html.fromHtml(emailDetailPart).toString().trim())).replaceAll("\\s+"," ");
 		// The cut counts the visible characters, after the markup is parsed, so no tag is cut.
 		CharSequence preview=Html.fromHtml(htmlData);
 		if(preview.length()>=105)

@@ -8,6 +8,7 @@ import android.content.DialogInterface.OnKeyListener;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -149,8 +150,8 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 		} else {
 
 			loadUrl("file:///android_asset/www/html/login.html");
-			((Button) findViewById(R.id.filter)).setVisibility(View.INVISIBLE);
-			((Button) findViewById(R.id.home)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.filter).setVisibility(View.INVISIBLE);
+			findViewById(R.id.home).setVisibility(View.INVISIBLE);
 		}
 
 		btFilter = (Button) findViewById(R.id.filter);
@@ -343,9 +344,9 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 			String serverVersion[];
 
 			try {
-				Log.i("result", result.toString());
+				Log.i("result", result);
 
-				serverVersion = result.toString().split("\\.");
+				serverVersion = result.split("\\.");
 				Log.i("serverVersion", serverVersion[0]);
 				Log.i("serverVersion", serverVersion[1]);
 				Log.i("serverVersion", serverVersion[2]);
@@ -469,9 +470,9 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 
 						int deviceType = Constant.getDeviceType(MainActivity.this);
 
-						if (deviceType == 4) {
+						if (deviceType == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 							params.topMargin = 80;
-						} else if (deviceType == 3) {
+						} else if (deviceType == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 							params.topMargin = 60;
 						} else {
 							params.topMargin = 40;
@@ -715,7 +716,7 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 	@Override
 	public void onBackPressed() {
 
-		if (fragmentContainerMain.getVisibility() == 0) {
+		if (fragmentContainerMain.getVisibility() == View.VISIBLE) {
 
 			if (filterAnimation.isOtherSlideOut()) {
 				filterAnimation.toggleSliding();
@@ -748,44 +749,34 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 				panelTextView.setText(panelName);
 
 				fragmentContainerMain.setVisibility(View.GONE);
-				((Button) findViewById(R.id.filter))
-						.setVisibility(View.VISIBLE);
+				findViewById(R.id.filter).setVisibility(View.VISIBLE);
 
-				((Button) findViewById(R.id.home)).setVisibility(View.VISIBLE);
+				findViewById(R.id.home).setVisibility(View.VISIBLE);
 
 				if (panelName.equals("GOAL")) {
 
 					panelImage.setVisibility(View.VISIBLE);
 					panelTextView.setVisibility(View.GONE);
 
-					((TextView) findViewById(R.id.panel_name))
-							.setVisibility(View.INVISIBLE);
+					findViewById(R.id.panel_name).setVisibility(View.INVISIBLE);
 
-					((Button) findViewById(R.id.filter))
-							.setVisibility(View.INVISIBLE);
+					findViewById(R.id.filter).setVisibility(View.INVISIBLE);
 
-					((Button) findViewById(R.id.home))
-							.setVisibility(View.INVISIBLE);
+					findViewById(R.id.home).setVisibility(View.INVISIBLE);
 				} else if (Constant.currentPage.equals("test.html")) {
 
-					((Button) findViewById(R.id.filter))
-							.setVisibility(View.INVISIBLE);
-					((Button) findViewById(R.id.home))
-							.setVisibility(View.INVISIBLE);
+					findViewById(R.id.filter).setVisibility(View.INVISIBLE);
+					findViewById(R.id.home).setVisibility(View.INVISIBLE);
 					panelImage.setVisibility(View.GONE);
 					panelTextView.setVisibility(View.GONE);
-					((TextView) findViewById(R.id.panel_name))
-							.setVisibility(View.VISIBLE);
+					findViewById(R.id.panel_name).setVisibility(View.VISIBLE);
 				} else {
 
-					((TextView) findViewById(R.id.panel_name))
-							.setVisibility(View.VISIBLE);
+					findViewById(R.id.panel_name).setVisibility(View.VISIBLE);
 					panelImage.setVisibility(View.GONE);
 					panelTextView.setVisibility(View.VISIBLE);
-					((Button) findViewById(R.id.filter))
-							.setVisibility(View.VISIBLE);
-					((Button) findViewById(R.id.home))
-							.setVisibility(View.VISIBLE);
+					findViewById(R.id.filter).setVisibility(View.VISIBLE);
+					findViewById(R.id.home).setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -795,9 +786,9 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 	public void showHideHome(boolean showFlag){
 		
 		if(showFlag){
-			((Button) findViewById(R.id.home)).setVisibility(View.VISIBLE);
+			findViewById(R.id.home).setVisibility(View.VISIBLE);
 		}else{
-			((Button) findViewById(R.id.home)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.home).setVisibility(View.INVISIBLE);
 		}
 		
 	}
@@ -806,11 +797,9 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 		
 		if(showFlag){
 			
-			((Button) findViewById(R.id.filter))
-			.setVisibility(View.VISIBLE);
+			findViewById(R.id.filter).setVisibility(View.VISIBLE);
 		}else{
-			((Button) findViewById(R.id.filter))
-			.setVisibility(View.INVISIBLE);
+			findViewById(R.id.filter).setVisibility(View.INVISIBLE);
 		}
 		
 		
@@ -870,7 +859,7 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 
-			if (fragmentContainerMain.getVisibility() == 0) {
+			if (fragmentContainerMain.getVisibility() == View.VISIBLE) {
 				finish();
 			}
 

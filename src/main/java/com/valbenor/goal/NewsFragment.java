@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -117,8 +116,8 @@ public class NewsFragment extends MainFragment implements NewsHeadlineFragment.O
     	fragmentContainerMain.setVisibility( View.VISIBLE );
     	
     	// Top buttons
-    	( ( Button ) this.parentActivity.findViewById( R.id.filter ) ).setVisibility( View.VISIBLE );
-    	( ( Button ) this.parentActivity.findViewById( R.id.home ) ).setVisibility( View.VISIBLE );
+    	this.parentActivity.findViewById( R.id.filter ).setVisibility( View.VISIBLE );
+    	this.parentActivity.findViewById( R.id.home ).setVisibility( View.VISIBLE );
     	
 	    // The list is rebuilt on every start, so coming back to the fragment loads the news again
 	    // rather than adding a second copy to the old list.

@@ -97,7 +97,7 @@ public class SmsActivity extends ListActivity {
 		
 		cr = getContentResolver();  
 		cur = cr.query(ContactsContract.Contacts.CONTENT_URI, 
-                null, null, null, ContactsContract.Contacts.DISPLAY_NAME + "");		
+                null, null, null, ContactsContract.Contacts.DISPLAY_NAME);		
 		
 		// With no contacts the composer opens with no address, and finish() ends this screen,
 		// though the rest of onCreate still runs.
@@ -157,7 +157,7 @@ public class SmsActivity extends ListActivity {
 	   				   View childView = lv.getChildAt(position - firstindicator);
 	 				   CheckBox cb = (CheckBox) childView.findViewById(R.id.checkBox);
 	
-	    			   cb.setChecked(!cb.isChecked() ? true : false);
+	    			   cb.setChecked(!cb.isChecked());
 	    		   }
                 }
                 catch(Exception e){

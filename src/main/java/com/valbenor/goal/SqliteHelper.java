@@ -34,7 +34,7 @@ public class SqliteHelper extends SQLiteOpenHelper{
         
         // Below API 19 the file is read from the app_database folder; from API 19 on it is read
         // from app_webview/databases under the name "1".
-        if(Build.VERSION.SDK_INT < 19)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {    	           	 
             DB_PATH = "/data/data/" + context.getPackageName() + "/app_database/file__0/";
         }
