@@ -71,9 +71,9 @@ public class SmsActivity extends ListActivity {
 				// Only rows that currently have a view are unchecked directly; the rest pick up
 				// the cleared checked state from the model when they are rebound.
 				if(i < lv.getChildCount()){
-					RelativeLayout  childView1 = (RelativeLayout) lv.getChildAt(i);				
+					RelativeLayout  childView = (RelativeLayout) lv.getChildAt(i);				
 					
-					CheckBox cb = (CheckBox) childView1.findViewById(R.id.checkBox);
+					CheckBox cb = (CheckBox) childView.findViewById(R.id.checkBox);
 					
 					cb.setChecked(false);
 				}
@@ -328,9 +328,9 @@ public class SmsActivity extends ListActivity {
 			int size = lv.getAdapter().getCount();			
 			for(int i = 0; i < size; i++){				
 				if(i < lv.getChildCount()){
-					RelativeLayout  childView1 = (RelativeLayout) lv.getChildAt(i);				
+					RelativeLayout  childView = (RelativeLayout) lv.getChildAt(i);				
 					
-					CheckBox cb = (CheckBox) childView1.findViewById(R.id.checkBox);
+					CheckBox cb = (CheckBox) childView.findViewById(R.id.checkBox);
 					
 					cb.setChecked(false);
 				}
@@ -357,9 +357,9 @@ public class SmsActivity extends ListActivity {
 		int size = lv.getAdapter().getCount();
 		for(int i = 0; i < size; i++){
 			if(i < lv.getChildCount()){
-				RelativeLayout  childView1 = (RelativeLayout) lv.getChildAt(i);
+				RelativeLayout  childView = (RelativeLayout) lv.getChildAt(i);
 				
-    	    	CheckBox cb = (CheckBox) childView1.findViewById(R.id.checkBox);
+    	    	CheckBox cb = (CheckBox) childView.findViewById(R.id.checkBox);
     	    	cb.setChecked(true);
 			}
 			contactDetailList.get(i).setChecked(true);
