@@ -67,7 +67,6 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 	Button btFilter;
 	static String SHARED_PREF="shared_pref";
 	int checkTab, studentId;
-	String DB_PATH = null, DB_NAME = "0000000000000001.db";
 	Intent i = null;
 	TextView panelTextView = null;
 	String pageName = "menu.html";
@@ -125,15 +124,6 @@ public class MainActivity extends CordovaActivity implements OnClickListener {
 
 		if (showSplashScreen == null || !showSplashScreen.equals("No")) {
 			startActivity(new Intent(this, SplashActivity.class));
-		}
-
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-			DB_PATH = "/data/data/" + getPackageName() + "/app_database/file__0/";
-		} else {
-			DB_PATH = "/data/data/" + getPackageName()
-					+ "/app_webview/databases/file__0/";
-
-			DB_NAME = "1";
 		}
 
 		if (getLoginStatus() == 1) {

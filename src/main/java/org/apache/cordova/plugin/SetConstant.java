@@ -12,7 +12,6 @@ import org.json.JSONException;
 
 public class SetConstant extends CordovaPlugin {
 
-	boolean showShareFlag = true;
 	boolean showHomeIconFlag = true;
 	boolean showMenuIconFlag = true;
 
@@ -45,14 +44,8 @@ public class SetConstant extends CordovaPlugin {
 						mainActivity.filterAnimation.toggleSliding();
 					}
 				});
-				callbackContext.success();
-
-		}
-			else
-			{
-				callbackContext.success();
-				
 			}
+			callbackContext.success();
 		}
 
 		
